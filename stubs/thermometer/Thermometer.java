@@ -65,7 +65,7 @@ public class Thermometer {
 	public void stop() throws Exception {
 		for (DatagramSocket s : sockets)
 			s.close();
-		if (mqtt != null)
+		if (mqtt != null && mqtt.isConnected())
 			mqtt.disconnect(0).waitForCompletion(5000);
 	}
 
