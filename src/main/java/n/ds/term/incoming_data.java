@@ -299,7 +299,6 @@ _temp_3 = "";
 _temp_4 = "";
 _mqtt_status = "";
 _mqtt_mysql = "";
-_mqtt_mysql = "";
 _local_wifi_strength = "";
 _local_ip = "";
 return "";
