@@ -173,7 +173,7 @@ return "";
  * Parses an MQTT payload into the shared fields. Fields missing from the payload are left as "".
  */
 public static String  _conversion_mqtt_packet(String _topic,String _str) throws Exception{
-String[] _aa = null;
+String[] _fields = null;
 String _str1 = "";
 int _i = 0;
 _i = 0;
@@ -181,20 +181,20 @@ _i = 0;
 _heart_mqtt = anywheresoftware.b4a.keywords.Common.True;
 _timer_heart_mqtt.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _str1 = _str;
-_aa = new String[(int) (20)];
-java.util.Arrays.fill(_aa,"");
+_fields = new String[(int) (20)];
+java.util.Arrays.fill(_fields,"");
 // split the ';'-separated payload, fields start at index 1
 {
 final int step10 = 1;
 final int limit10 = (int) (19);
-// Starting at 1 leaves _aa[0] empty, so field numbers line up with the UDP layout. Only text
-// ending in ';' is kept. For "1.2;20;21;" this gives _aa[1]="1.2", _aa[2]="20" and _aa[3]="21". At
-// most 19 fields are read, and any text after the last ';' is dropped.
+// Starting at 1 leaves _fields[0] empty, so field numbers line up with the UDP layout. Only text
+// ending in ';' is kept. For "1.2;20;21;" this gives _fields[1]="1.2", _fields[2]="20" and
+// _fields[3]="21". At most 19 fields are read, and any text after the last ';' is dropped.
 _i = (int) (1) ;
 for (;_i <= limit10 ;_i = _i + step10 ) {
 if (_str1.indexOf(";")==-1) { 
 if (true) break;};
-_aa[_i] = _str1.substring((int) (0),_str1.indexOf(";"));
+_fields[_i] = _str1.substring((int) (0),_str1.indexOf(";"));
 _str1 = _str1.substring((int) (_str1.indexOf(";")+1));
  }
 };
@@ -202,15 +202,15 @@ _str1 = _str1.substring((int) (_str1.indexOf(";")+1));
 if (_topic.indexOf("/")>-1) { 
 // A topic without '/' keeps the previous _model.
 _model = _topic.substring((int) (0),_topic.indexOf("/"));};
-_soft_version = _aa[(int) (1)];
-_temp_1 = _aa[(int) (2)];
-_temp_2 = _aa[(int) (3)];
-_temp_3 = _aa[(int) (4)];
-_temp_4 = _aa[(int) (5)];
-_mqtt_status = _aa[(int) (6)];
-_mqtt_mysql = _aa[(int) (7)];
-_local_wifi_strength = _aa[(int) (8)];
-_local_ip = _aa[(int) (9)];
+_soft_version = _fields[(int) (1)];
+_temp_1 = _fields[(int) (2)];
+_temp_2 = _fields[(int) (3)];
+_temp_3 = _fields[(int) (4)];
+_temp_4 = _fields[(int) (5)];
+_mqtt_status = _fields[(int) (6)];
+_mqtt_mysql = _fields[(int) (7)];
+_local_wifi_strength = _fields[(int) (8)];
+_local_ip = _fields[(int) (9)];
 // Off then on restarts the 10 s countdown. _mqtt_flag stays true only while packets keep arriving
 // within 10 s.
 _mqtt_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
@@ -227,7 +227,7 @@ return "";
  */
 public static String  _conversion_udp_packet(String _local_device_ip,String _str1) throws Exception{
 String _str = "";
-String[] _aa = null;
+String[] _fields = null;
 int _i = 0;
 _str = "";
 _i = 0;
@@ -235,8 +235,8 @@ _i = 0;
 _heart_udp = anywheresoftware.b4a.keywords.Common.True;
 _timer_heart_udp.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _str = _str1;
-_aa = new String[(int) (20)];
-java.util.Arrays.fill(_aa,"");
+_fields = new String[(int) (20)];
+java.util.Arrays.fill(_fields,"");
 // split the ';'-separated payload
 {
 final int step4 = 1;
@@ -245,20 +245,20 @@ _i = (int) (0) ;
 for (;_i <= limit4 ;_i = _i + step4 ) {
 if (_str.indexOf(";")==-1) { 
 if (true) break;};
-_aa[_i] = _str.substring((int) (0),_str.indexOf(";"));
+_fields[_i] = _str.substring((int) (0),_str.indexOf(";"));
 _str = _str.substring((int) (_str.indexOf(";")+1));
  }
 };
-_model = _aa[(int) (0)];
-_soft_version = _aa[(int) (1)];
-_temp_1 = _aa[(int) (2)];
-_temp_2 = _aa[(int) (3)];
-_temp_3 = _aa[(int) (4)];
-_temp_4 = _aa[(int) (5)];
-_mqtt_status = _aa[(int) (6)];
-_mqtt_mysql = _aa[(int) (7)];
-_local_wifi_strength = _aa[(int) (8)];
-_local_ip = _aa[(int) (9)];
+_model = _fields[(int) (0)];
+_soft_version = _fields[(int) (1)];
+_temp_1 = _fields[(int) (2)];
+_temp_2 = _fields[(int) (3)];
+_temp_3 = _fields[(int) (4)];
+_temp_4 = _fields[(int) (5)];
+_mqtt_status = _fields[(int) (6)];
+_mqtt_mysql = _fields[(int) (7)];
+_local_wifi_strength = _fields[(int) (8)];
+_local_ip = _fields[(int) (9)];
 // Off then on restarts the 10 s countdown. _udp_flag stays true only while packets keep arriving
 // within 10 s.
 _udp_timer.setEnabled(anywheresoftware.b4a.keywords.Common.False);
@@ -270,11 +270,11 @@ _udp_flag = anywheresoftware.b4a.keywords.Common.True;
 if (_local_device_ip.equals("192.168.4.1")) { 
 // Fields 10..14 exist only in this packet form. Elsewhere they stay as set by the last matching
 // packet or by data2_timer.
-_local_mac = _aa[(int) (10)];
-_ssid = _aa[(int) (11)];
-_password = _aa[(int) (12)];
-_local_wifi_flag = _aa[(int) (13)];
-_local_wifi_status = _aa[(int) (14)];
+_local_mac = _fields[(int) (10)];
+_ssid = _fields[(int) (11)];
+_password = _fields[(int) (12)];
+_local_wifi_flag = _fields[(int) (13)];
+_local_wifi_status = _fields[(int) (14)];
 // A flag of "0" overrides whatever status the device sent with "4".
 if ((_local_wifi_flag).equals(BA.NumberToString(0))) { 
 _local_wifi_status = "4";};
