@@ -623,8 +623,7 @@ public class class_left_menu extends B4AClass.ImplB4AClass implements BA.SubDele
             	// The first character of the strength string is dropped. For example "-67" is
             	// shown as "67 %". An empty value never gets here, and a one-character value shows
             	// as " %".
-            	String tmp = incoming_data._local_wifi_strength.substring(1);
-				_topmenu_routerstrength.setText(BA.ObjectToCharSequence(tmp + " %"));
+				_topmenu_routerstrength.setText(BA.ObjectToCharSequence(incoming_data._local_wifi_strength.substring(1) + " %"));
             	// The message box text reuses the label text just set, so it always matches what
             	// the bar shows.
             	_topmenu_router_msgbox = "Poziom sygnału Routera: " + _topmenu_routerstrength.getText();
