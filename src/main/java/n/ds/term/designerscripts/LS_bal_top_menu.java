@@ -40,8 +40,6 @@ views.get("topmenu_routerstrength").vw.setLeft((int)(0.664*width));
 views.get("topmenu_routerstrength").vw.setTop((int)(40.0*scale));
 views.get("topmenu_routerstrength").vw.setHeight((int)(30.0*scale));
 views.get("topmenu_routerstrength").vw.setWidth((int)(0.166*width));
-// The left edge is 0.83, not 0.664+0.166=0.830 computed separately, so it matches the other
-// columns.
 views.get("topmenu_menuicon").vw.setLeft((int)(0.83*width));
 views.get("topmenu_menuicon").vw.setTop((int)(0.0*height));
 views.get("topmenu_menuicon").vw.setHeight((int)(70.0*scale));
