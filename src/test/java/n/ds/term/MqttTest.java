@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import thermometer.Thermometer;
 
-/** Jobs 3 and 11, through the app's own services and the broker on this machine (mosquitto). */
+/** Readings and app messages over MQTT, through the app's own services and this machine's mosquitto. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttTest {
 	private Thermometer thermometer;

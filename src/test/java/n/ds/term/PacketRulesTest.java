@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The packet rules that jobs 2, 3 and 9 rest on. */
+/** The rules for UDP and MQTT packets and for the thermometer's replies to Wi-Fi changes. */
 @RunWith(RobolectricTestRunner.class)
 public class PacketRulesTest {
 	@Before

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 4 to 8 and 10: the sensor display, descriptions, the left menu and the status bar. */
+/** The sensor display, descriptions, the left menu and the status bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	static final String PACKET = "DS-TERM_001;1.0;21.5;22.0;;19.25;0;3;-67;127.0.0.5;AA:BB:CC:00:00:01;Dom;haslo1234;1;1;";

@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import thermometer.Thermometer;
 
-/** Jobs 2 and 9, through the app's own sockets and the thermometer stand-in. */
+/** Readings and Wi-Fi settings over UDP, through the app's own sockets and the thermometer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UdpTest {
 	private Thermometer thermometer;
